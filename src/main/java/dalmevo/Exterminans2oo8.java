@@ -234,9 +234,10 @@ public class Exterminans2oo8 extends AdvancedRobot {
 			activeMovement.notifyEnemyFired(pastEnergy - enemy.energy);
 		}
 
-		// Hit checks in updateEnemy use the new position before each gun aims.
+		// Hit checks in updateEnemy use the new position before each gun aims. Each gun gets its
+		// own copy, so the one it held before still has the previous heading.
 		for (VirtualGun gun : vGuns) {
-			gun.updateEnemy(enemy);
+			gun.updateEnemy(enemy.clone());
 			gun.run();
 		}
 
