@@ -1,0 +1,34 @@
+package dalmevo.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WaveTest {
+
+	@Test
+	public void growsAtBulletSpeedAndFindsTheClosestOfItsBullets() {
+		// Power 2 gives speed 14; with bearing pi bullet i heads 1 - i/12 rad from north.
+		Wave<Integer> wave = new Wave<Integer>(100, 100, 2, Math.PI, 10, 7);
+		wave.calc(20);
+		assertEquals(140, wave.size, 1e-9);
+		assertTrue(wave.contains(100, 239));
+		assertFalse(wave.contains(100, 241));
+		assertEquals(24, wave.getBullets().size());
+		assertEquals(12, wave.getFactorOfClosestBullet(100, 300));
+		assertEquals(0, wave.getFactorOfClosestBullet(100 + 140 * Math.sin(1.0), 100 + 140 * Math.cos(1.0)));
+	}
+
+	@Test
+	public void virtualBulletStepsEachTurnOrJumpsFromItsStart() {
+		VirtualBullet bullet = new VirtualBullet(100, 100, Math.PI / 2, 3);
+		bullet.fly();
+		assertEquals(111, bullet.x, 1e-9);
+		assertEquals(100, bullet.y, 1e-9);
+		bullet.fly(2);
+		bullet.fly(2);
+		assertEquals(122, bullet.x, 1e-9);
+	}
+}
