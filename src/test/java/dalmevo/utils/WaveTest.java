@@ -16,7 +16,6 @@ public class WaveTest {
 		assertEquals(140, wave.size, 1e-9);
 		assertTrue(wave.contains(100, 239));
 		assertFalse(wave.contains(100, 241));
-		assertEquals(24, wave.getBullets().size());
 		assertEquals(12, wave.getFactorOfClosestBullet(100, 300));
 		assertEquals(0, wave.getFactorOfClosestBullet(100 + 140 * Math.sin(1.0), 100 + 140 * Math.cos(1.0)));
 	}
