@@ -4,11 +4,12 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests package
-# Robocode's working directory: config, the sample robots and the results, kept out of git.
+# Robocode's working directory, kept out of git; the robot and the sample robots are on its
+# development path.
 WD="$PWD/target/robocode"
-mkdir -p "$WD/config"
-cp -r /usr/share/games/robocode/robots "$WD/"
-echo "robocode.options.development.path=$PWD/target/classes" > "$WD/config/robocode.properties"
+mkdir -p "$WD/config" "$WD/robots"
+echo "robocode.options.development.path=$PWD/target/classes,/usr/share/games/robocode/robots" \
+	> "$WD/config/robocode.properties"
 if [ "$1" = --window ]; then
 	set --
 else

@@ -27,6 +27,7 @@ import robocode.control.events.RoundStartedEvent;
 import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IRobotSnapshot;
 import robocode.control.snapshot.RobotState;
+import robocode.util.Utils;
 
 /**
  * One battle in Robocode against sample.SpinBot, watched turn by turn by every test here.
@@ -78,8 +79,7 @@ public class BattleTest {
 						&& enemy.getState() == RobotState.ACTIVE) {
 					turnsWatched++;
 					double bearing = Math.atan2(enemy.getX() - me.getX(), enemy.getY() - me.getY());
-					double off = bearing - me.getRadarHeading();
-					if (Math.abs(Math.atan2(Math.sin(off), Math.cos(off))) < Math.PI / 4)
+					if (Math.abs(Utils.normalRelativeAngle(bearing - me.getRadarHeading())) < Math.PI / 4)
 						turnsOnEnemy++;
 				}
 			}
