@@ -22,6 +22,7 @@ import org.junit.Test;
 import dalmevo.utils.CircularGun;
 import dalmevo.utils.GuessFactorGun;
 import dalmevo.utils.Movement;
+import dalmevo.utils.SimpleLinearGun;
 import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
@@ -86,13 +87,21 @@ public class Exterminans2oo8Test {
 		assertSame(robot.vGuns.get(1), robot.activeGun);
 		assertEquals(3.0, peer.calls.get("setFire"));
 
-		// The linear gun's start rating gives way to NaN once it runs, so a rated gun wins.
+		// The linear gun keeps its start rating until it has a result of its own; after a miss a
+		// better-rated gun wins.
 		CircularGun rated = new CircularGun(robot, null, Color.RED) {
 			public double getRating() {
 				return 0.5;
 			}
 		};
 		robot.vGuns.set(0, rated);
+		scan(100, 0, 200, 0);
+		assertSame(robot.vGuns.get(1), robot.activeGun);
+		robot.vGuns.set(1, new SimpleLinearGun(robot, null, Color.RED) {
+			public double getRating() {
+				return 0.0;
+			}
+		});
 		peer.calls.clear();
 		peer.state.put("getGunHeading", 1.0);
 		scan(100, 0, 200, 0);

@@ -117,6 +117,7 @@ public class CircularGun extends VirtualGun {
 				hits++;
 				
 				vBullets.remove(vBullet);
+				i--;
 			} else if(vBullet.x<=0 || vBullet.y<=0 || vBullet.x>=r.getBattleFieldWidth() || vBullet.y>=r.getBattleFieldHeight()) {
 				if(stats.size()>5)
 					stats.removeFirst();
@@ -125,6 +126,7 @@ public class CircularGun extends VirtualGun {
 				misses++;
 				
 				vBullets.remove(vBullet);
+				i--;
 			}
 		}
 	}

@@ -156,6 +156,7 @@ public class GuessFactorGun extends VirtualGun {
                 stats.add(1.0);
                 hits++;
                 vBullets.remove(vb);
+                i--;
                 continue;
             }
             if(vb.x <= 0 || vb.y <= 0 || vb.x >= r.getBattleFieldWidth() ||
@@ -165,6 +166,7 @@ public class GuessFactorGun extends VirtualGun {
                 stats.add(0.0);
                 misses++;
                 vBullets.remove(vb);
+                i--;
                 continue;
             }
         }
@@ -179,6 +181,7 @@ public class GuessFactorGun extends VirtualGun {
                         lli.removeFirst();
                     lli.add(1);
                     ll.remove(vb);
+                    j--;
                     continue;
                 }
                 if(vb.x <= 0 || vb.y <= 0 || vb.x >= r.getBattleFieldWidth() ||
@@ -187,6 +190,7 @@ public class GuessFactorGun extends VirtualGun {
                         lli.removeFirst();
                     lli.add(0);
                     ll.remove(vb);
+                    j--;
                     continue;
                 }
             }

@@ -16,10 +16,13 @@ public class SimpleLinearGun extends VirtualGun {
     public void run() {
         // totalRating counts every shot ever scored, while rating averages only the recent window.
         totalRating = (double)hits / (double)(hits + misses);
-        rating = 0.0;
-        for(double val : stats)
-            rating += val;
-        rating /= (double)stats.size();
+        // Until the first result, rating keeps the 1.0 that setInitiallyActive gave this gun.
+        if(!stats.isEmpty()) {
+            rating = 0.0;
+            for(double val : stats)
+                rating += val;
+            rating /= (double)stats.size();
+        }
         coolDown();
         if(e == null)
             return;
@@ -86,6 +89,7 @@ public class SimpleLinearGun extends VirtualGun {
                 stats.add(1.0);
                 hits++;
                 vBullets.remove(vb);
+                i--;
                 continue;
             }
             if(vb.x <= 0 || vb.y <= 0 || vb.x >= r.getBattleFieldWidth() ||
@@ -95,6 +99,7 @@ public class SimpleLinearGun extends VirtualGun {
                 stats.add(0.0);
                 misses++;
                 vBullets.remove(vb);
+                i--;
                 continue;
             }
         }

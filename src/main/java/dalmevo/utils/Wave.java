@@ -33,7 +33,9 @@ public class Wave<E> {
         // Offsets run from -1.0 to about 0.917 radians in steps of 1/12, around bearing - π.
         double j = -1.0;
         for(int i=0;i<24;i++) {
-            bullets.add(new VirtualBullet(this.x, this.y, bearing - Math.PI - j, this.power));
+            VirtualBullet vb = new VirtualBullet(this.x, this.y, bearing - Math.PI - j, this.power);
+            vb.gF = i;
+            bullets.add(vb);
             j+= (1.0/12);
         }
     }
@@ -48,16 +50,17 @@ public class Wave<E> {
     }
 
     public LinkedList<Integer>[] updateMe(Tank t, LinkedList<Integer>[] guessFactorStats) {
-        // Bullet i scores into guessFactorStats[i], so the array needs at least as many lists as
-        // there are bullets, and each window keeps six results.
+        // Each bullet scores into the list of its own guess factor, so the array needs one list for
+        // each of the 24 bullets, and each window keeps six results.
         for(int i=0;i<bullets.size();i++) {
-            LinkedList<Integer> ll = guessFactorStats[i];
             VirtualBullet vb = bullets.get(i);
+            LinkedList<Integer> ll = guessFactorStats[vb.gF];
             if(Helper.distance(vb.x, vb.y, t.x, t.y) < 25.0) {
                 if(ll.size() > 5)
                     ll.removeFirst();
                 ll.add(1);
                 bullets.remove(vb);
+                i--;
                 continue;
             }
             if(vb.x <= 0 || vb.y <= 0 ||
@@ -66,9 +69,10 @@ public class Wave<E> {
                     ll.removeFirst();
                 ll.add(0);
                 bullets.remove(vb);
+                i--;
                 continue;
             }
-            guessFactorStats[i] = ll;
+            guessFactorStats[vb.gF] = ll;
         }
         return guessFactorStats;
     }
@@ -94,14 +98,13 @@ public class Wave<E> {
     public int getFactorOfClosestBullet(double targetX, double targetY) {
         double tmpDist, dist = Double.MAX_VALUE;
         // 12 is returned if no bullets remain.
-        int index = 12, i=0;
+        int index = 12;
         for(VirtualBullet vb : bullets) {
             tmpDist = Helper.distance(targetX, targetY, vb.x, vb.y);
             if(tmpDist < dist) {
                 dist = tmpDist;
-                index = i;
+                index = vb.gF;
             }
-            i++;
         }
         return index;
     }

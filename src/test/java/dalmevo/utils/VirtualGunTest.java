@@ -28,6 +28,7 @@ public class VirtualGunTest {
 
 	@Test
 	public void ratingAveragesTheLastSixHitsAndMisses() {
+		guns[1].setInitiallyActive();
 		for (VirtualGun gun : guns) {
 			// Fired north at the enemy, which then stands south: that bullet leaves the field.
 			gun.updateEnemy(enemy(400, 500, 0, 0));
@@ -35,8 +36,9 @@ public class VirtualGunTest {
 			for (int turn = 0; turn < 200; turn++) {
 				gun.updateEnemy(enemy(400, 100, 0, 0));
 				gun.run();
+				// Until its first result the linear gun keeps the 1.0 it starts with; the others have none.
 				if (turn == 0)
-					assertTrue(Double.isNaN(gun.getRating()));
+					assertEquals(gun.getName(), gun == guns[1] ? 1.0 : Double.NaN, gun.getRating(), 0);
 			}
 			assertEquals(gun.getName(), 1, gun.getMisses());
 			assertTrue(gun.getName(), gun.getHits() > 6);
