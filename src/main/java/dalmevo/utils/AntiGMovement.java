@@ -158,14 +158,14 @@ public class AntiGMovement extends Movement {
 			// Each point moves the target a fixed distance f along the line to it, regardless of
 			// range. Positive f pulls toward the point and negative f pushes away. Standing
 			// exactly on a point makes the length 0 and the target NaN.
-			double[] version = new double[] { x - force.x, y - force.y };
+			double[] direction = new double[] { x - force.x, y - force.y };
 
-			double length = Math.sqrt(version[0] * version[0] + version[1]
-					* version[1]);
-			version[0] /= length;
-			version[1] /= length;
-			way[0] -= version[0] * force.f;
-			way[1] -= version[1] * force.f;
+			double length = Math.sqrt(direction[0] * direction[0] + direction[1]
+					* direction[1]);
+			direction[0] /= length;
+			direction[1] /= length;
+			way[0] -= direction[0] * force.f;
+			way[1] -= direction[1] * force.f;
 
 		}
 

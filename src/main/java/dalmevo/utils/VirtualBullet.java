@@ -6,8 +6,8 @@ public class VirtualBullet {
      */
     double power, direction, velocity, startX, startY;
     double x,y;
-    public Situation s;
-    public int gF;
+    public Situation situation;
+    public int guessFactor;
 
     public VirtualBullet(double x, double y, double direction, double power) {
         this.x = x;
@@ -19,14 +19,14 @@ public class VirtualBullet {
         velocity = 20.0-(3.0*this.power);
     }
 
-    public VirtualBullet(double x, double y, double direction, double power, int guessFactor, Situation s) {
+    public VirtualBullet(double x, double y, double direction, double power, int guessFactor, Situation situation) {
         this.x = x;
         this.y = y;
         this.direction = direction;
         this.power = power;
         velocity = 20.0-(3.0*this.power);
-        this.gF = guessFactor;
-        this.s = s;
+        this.guessFactor = guessFactor;
+        this.situation = situation;
     }
 
     /**

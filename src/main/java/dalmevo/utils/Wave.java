@@ -34,7 +34,7 @@ public class Wave<E> {
         double j = -1.0;
         for(int i=0;i<24;i++) {
             VirtualBullet vb = new VirtualBullet(this.x, this.y, bearing - Math.PI - j, this.power);
-            vb.gF = i;
+            vb.guessFactor = i;
             bullets.add(vb);
             j+= (1.0/12);
         }
@@ -54,7 +54,7 @@ public class Wave<E> {
         // each of the 24 bullets, and each window keeps six results.
         for(int i=0;i<bullets.size();i++) {
             VirtualBullet vb = bullets.get(i);
-            LinkedList<Integer> ll = guessFactorStats[vb.gF];
+            LinkedList<Integer> ll = guessFactorStats[vb.guessFactor];
             if(Helper.distance(vb.x, vb.y, t.x, t.y) < 25.0) {
                 if(ll.size() > 5)
                     ll.removeFirst();
@@ -72,7 +72,7 @@ public class Wave<E> {
                 i--;
                 continue;
             }
-            guessFactorStats[vb.gF] = ll;
+            guessFactorStats[vb.guessFactor] = ll;
         }
         return guessFactorStats;
     }
@@ -103,7 +103,7 @@ public class Wave<E> {
             tmpDist = Helper.distance(targetX, targetY, vb.x, vb.y);
             if(tmpDist < dist) {
                 dist = tmpDist;
-                index = vb.gF;
+                index = vb.guessFactor;
             }
         }
         return index;
