@@ -143,17 +143,12 @@ public class Exterminans2oo8 extends AdvancedRobot {
 		if (enemy == null)
 			enemy = new Enemy(e.getName());
 		
-		double enemyX, enemyY;
-		
 		// Robocode angles run clockwise from north, so sin gives x and cos gives y. Heading 90 and
 		// bearing 0 at distance 100 puts the enemy 100 px east.
 		double angle = Math.toRadians((getHeading() + e.getBearing()) % 360);
 		
-		enemyX = getX() + Math.sin(angle) * e.getDistance();
-		enemyY = getY() + Math.cos(angle) * e.getDistance();
-		
-		enemy.x = enemyX;
-		enemy.y = enemyY;
+		enemy.x = getX() + Math.sin(angle) * e.getDistance();
+		enemy.y = getY() + Math.cos(angle) * e.getDistance();
 		enemy.energy = e.getEnergy();
 		enemy.velocity = e.getVelocity();
 		
@@ -182,7 +177,7 @@ public class Exterminans2oo8 extends AdvancedRobot {
 
 		// The overshoot keeps the direction the radar already has to turn.
 		if (radarTurn < 0) {
-			radarTurn += -extraTurnLock;
+			radarTurn -= extraTurnLock;
 		} else {
 			radarTurn += extraTurnLock;
 		}
@@ -344,8 +339,7 @@ public class Exterminans2oo8 extends AdvancedRobot {
 		}
 
 		if(enemy != null) {
-			Color color = new Color(204, 0, 0, 128);
-			g.setColor(color);
+			g.setColor(new Color(204, 0, 0, 128));
 			g.fillOval((int)enemy.x - 15, (int)enemy.y - 15, 30, 30);
 		}
 	}

@@ -27,7 +27,7 @@ public class AntiGMovement extends Movement {
 	 * Each list keeps the last six hit records for its bin. An entry is 1 when that bin's bullet
 	 * was nearest to us on a hit, else 0.
 	 */
-	LinkedList<Integer> [] guessFactorStats = (LinkedList<Integer>[]) new LinkedList[GUESSFACTORS];
+	LinkedList<Integer> [] guessFactorStats = new LinkedList[GUESSFACTORS];
 	int bestFactor = GUESSFACTORS/2;
 	
 	LinkedList<Wave<Integer>> waves = new LinkedList<Wave<Integer>>();
@@ -97,7 +97,7 @@ public class AntiGMovement extends Movement {
 			}
 			LinkedList<VirtualBullet> bullets = w.getBullets();
 			if (bestFactor < bullets.size()) {
-				VirtualBullet bullet = (VirtualBullet) bullets.get(bestFactor);
+				VirtualBullet bullet = bullets.get(bestFactor);
 				GForce f = new GForce(bullet.x, bullet.y, -20, "VirtualBullet");
 				// Expires on the next tick, so calculate drops it and run adds it again while the
 				// wave lives.
@@ -190,7 +190,6 @@ public class AntiGMovement extends Movement {
 	@Override
 	public void notifyHit() {
 		
-		double minDist = Double.MAX_VALUE;
 		if (waves.isEmpty()) {
 			return;
 		}

@@ -51,7 +51,6 @@ public class CircularGun extends VirtualGun {
 		double power = Math.min(3.0, r.getEnergy());
 
 		double x = r.getX(), y = r.getY();
-		double absBearing = r.getHeadingRadians() + e.bearing;
 
 		double ex = e.x, ey = e.y;
 		double eh = e.heading, eturn = e.heading - oldEnemyHeading, ev = e.velocity;

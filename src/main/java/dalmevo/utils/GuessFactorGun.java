@@ -34,11 +34,11 @@ public class GuessFactorGun extends VirtualGun {
     public void run() {
         // totalRating is the lifetime hit ratio, while rating averages only the short window of
         // recent results.
-        totalRating = (double)hits / (double)(hits + misses);
+        totalRating = (double)hits / (hits + misses);
         rating = 0.0;
         for(double val : stats)
             rating += val;
-        rating /= (double)stats.size();
+        rating /= stats.size();
         coolDown();
         if(e == null)
             return;
@@ -53,8 +53,8 @@ public class GuessFactorGun extends VirtualGun {
             LinkedList<Integer> ll = guessFactorStats[i];
             double val = 0.0;
             for(int istat : ll)
-                val += (double)istat;
-            val /= (double)ll.size();
+                val += istat;
+            val /= ll.size();
             guessFactorRatings[i] = val;
             // The strict comparison starting from 0.0 keeps the previous bestFactor when no factor
             // scores above zero, and an empty window averages to NaN, which never wins.
@@ -100,7 +100,6 @@ public class GuessFactorGun extends VirtualGun {
     public double[] calcPosition(double factor, double power) {
         double myX = r.getX();
         double myY = r.getY();
-        double absBearing = r.getHeadingRadians() + e.bearing;
         double enemyX = e.x;
         double enemyY = e.y;
         double enemyHeading = e.heading;

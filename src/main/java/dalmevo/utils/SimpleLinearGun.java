@@ -15,13 +15,13 @@ public class SimpleLinearGun extends VirtualGun {
 
     public void run() {
         // totalRating counts every shot ever scored, while rating averages only the recent window.
-        totalRating = (double)hits / (double)(hits + misses);
+        totalRating = (double)hits / (hits + misses);
         // Until the first result, rating keeps the 1.0 that setInitiallyActive gave this gun.
         if(!stats.isEmpty()) {
             rating = 0.0;
             for(double val : stats)
                 rating += val;
-            rating /= (double)stats.size();
+            rating /= stats.size();
         }
         coolDown();
         if(e == null)
@@ -35,7 +35,6 @@ public class SimpleLinearGun extends VirtualGun {
         //...start-values
         double myX = r.getX();
         double myY = r.getY();
-        double absBearing = r.getHeadingRadians() + e.bearing;
         //...for current tank-heading and velocity
         double enemyX = e.x;
         double enemyY = e.y;

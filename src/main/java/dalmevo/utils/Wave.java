@@ -29,7 +29,6 @@ public class Wave<E> {
         wave = new Ellipse2D.Double(this.x - size, this.y - size, size * 2, size * 2);
         this.criteria = criteria;
 
-        double maxEscapeAngle = Math.asin(8.0 / bearing);
         // Offsets run from -1.0 to about 0.917 radians in steps of 1/12, around bearing - π.
         double j = -1.0;
         for(int i=0;i<24;i++) {
@@ -72,7 +71,6 @@ public class Wave<E> {
                 i--;
                 continue;
             }
-            guessFactorStats[vb.guessFactor] = ll;
         }
         return guessFactorStats;
     }
