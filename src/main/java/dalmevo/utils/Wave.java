@@ -31,7 +31,7 @@ public class Wave<E> {
 
         // Offsets run from -1.0 to about 0.917 radians in steps of 1/12, around bearing - π.
         double j = -1.0;
-        for(int i=0;i<24;i++) {
+        for(int i=0;i<AntiGMovement.GUESSFACTORS;i++) {
             VirtualBullet vb = new VirtualBullet(this.x, this.y, bearing - Math.PI - j, this.power);
             vb.guessFactor = i;
             bullets.add(vb);
